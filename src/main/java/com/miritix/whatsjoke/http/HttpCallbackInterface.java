@@ -1,0 +1,5 @@
+package com.miritix.whatsjoke.http;
+
+public interface HttpCallbackInterface{  
+    public void onFinish(HttpResult res);
+}
