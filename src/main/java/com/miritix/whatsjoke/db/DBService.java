@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import com.miritix.whatsjoke.DataCenter;
 import com.miritix.whatsjoke.R;
@@ -41,9 +40,7 @@ public class DBService {
 		mContext = JokeApplication.getApplication().getApplicationContext();
 
 		// The bundled database file is copied to, and later looked for at, DB_PATH/joke_db.
-		String DB_PATH = "/data"
-				+ Environment.getDataDirectory().getAbsolutePath() + "/"
-				+ mContext.getApplicationInfo().packageName;
+		String DB_PATH = mContext.getApplicationInfo().dataDir;
 
 		// checkDB
 		Boolean old_db = checkDBExist(DB_PATH + "/" + DBConstants.DB_NAME);
