@@ -3,9 +3,11 @@ package com.miritix.whatsjoke.common;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Static logging facade. Each level method runs only when its bit is set in debug_level, adds a
@@ -481,6 +483,24 @@ public class Log {
     }
     
     
+    /**
+     * Appends the line, stamped with dformat, to the file that init made (pos -1) or to the file
+     * of its pos beside it. Nothing is written before init or without LOG_WRITEFILE, and an
+     * IOException is swallowed as in createFile.
+     */
     private static void LogFile(int pos, String info) {
+        if ((debug_level & LOG_WRITEFILE) == 0 || fullPath == null) {
+            return;
+        }
+        synchronized (sync_lock) {
+            String path = pos == -1 ? fullPath : fullPath + DOT + pos;
+            try {
+                FileWriter writer = new FileWriter(path, true);
+                writer.write(dformat.format(new Date()) + LOG_STRIP + info + "\n");
+                writer.close();
+            } catch (IOException e) {
+                // ignored
+            }
+        }
     }
 }

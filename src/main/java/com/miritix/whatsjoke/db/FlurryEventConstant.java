@@ -1,5 +1,7 @@
 package com.miritix.whatsjoke.db;
 
+import com.flurry.android.FlurryAgent;
+
 import java.util.HashMap;
 
 /**
@@ -33,6 +35,7 @@ public class FlurryEventConstant {
 	
 	public static void addFlurryEvent(String event)
     {
+		FlurryAgent.logEvent(event);
     }
 	
 	/**
@@ -42,5 +45,6 @@ public class FlurryEventConstant {
 	{
 		HashMap<String,String> params = new HashMap<String, String>();
 		params.put("_id",param+"");
+		FlurryAgent.logEvent(event, params);
 	}
 }

@@ -53,7 +53,7 @@ public class HttpConnect {
 			return true;
 		}
 
-		urlList = getUrlFormHost(base_Url1);
+		urlList = getUrlFormHost(System.getProperty("whatsjoke.api.host", base_Url1));
 		if (urlList == null || cofigUrl(urlList + s_Url) == null)
 			return false;
 		Log.i("PHP", "urlList:" + urlList);

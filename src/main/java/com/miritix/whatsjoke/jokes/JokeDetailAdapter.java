@@ -324,9 +324,11 @@ public class JokeDetailAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			FlurryEventConstant.addFlurryEvent("click_item_fb");
-			if (!Facebook.isInstalled(mContext)) {
+			if (Facebook.isInstalled(mContext)) {
+				Facebook.shareTextWithContact(mContext, getShareContent(detail));
+			} else {
 				Toast.makeText(mContext, "Please install Facebook", Toast.LENGTH_SHORT).show();
-			}			
+			}
 		}
     }
     
