@@ -166,7 +166,7 @@ public abstract class AppTestBase {
         db.close();
     }
 
-    private static SQLiteDatabase openDb() {
+    protected static SQLiteDatabase openDb() {
         DBService.getInstance();
         File file = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "joke_db");
         return SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);

@@ -85,6 +85,7 @@ public class BrowseTest extends AppTestBase {
         collectLists(main.findViewById(R.id.pager), lists);
         pull((PullToRefreshListView) lists.get(1));
         assertEquals(20, top.size());
+        assertEquals(rankOf(10), (int) top.get(10));
 
         tap(main.findViewById(R.id.radom_btn_layout));
         idle(500);
@@ -151,6 +152,17 @@ public class BrowseTest extends AppTestBase {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
         idle(500);
         return (GridView) main.findViewById(R.id.gridview);
+    }
+
+    /** The id of the joke at that rank (from 0) by like count in joke_db. */
+    private static int rankOf(int rank) {
+        android.database.sqlite.SQLiteDatabase db = openDb();
+        try (android.database.Cursor c = db.rawQuery("SELECT _id FROM jokes ORDER BY read DESC LIMIT 1 OFFSET ?", new String[] {String.valueOf(rank)})) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            db.close();
+        }
     }
 
     private static void collectLists(View view, List<View> lists) {

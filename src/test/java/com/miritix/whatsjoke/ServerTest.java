@@ -96,7 +96,7 @@ public class ServerTest extends AppTestBase {
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         server = new ProcessBuilder(java, "stubs/server/JokeServer.java", String.valueOf(port), latest, minimum)
-                .inheritIO().start();
+                .redirectErrorStream(true).redirectOutput(new File("target/jokeserver.log")).start();
         for (int i = 0; i < 300; i++) {
             try {
                 if (((HttpURLConnection) new URL("http://localhost:" + port + "/apps/api/").openConnection()).getResponseCode() == 200) {

@@ -37,9 +37,14 @@ public class StartApp {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity main = Robolectric.buildActivity(launcher, launch).setup().get();
+        // Five seconds of the app's time, its background tasks done as they come.
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            do {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            } while (tasks.getActiveCount() > 0);
         }
         System.out.println("Application: " + context.getClass().getName() + ", launcher: " + launcher.getName());
         System.out.println("Favourites in the title bar: " + ((TextView) main.findViewById(R.id.title_like_num)).getText());
@@ -54,6 +59,11 @@ public class StartApp {
             if (title != null) {
                 System.out.println("Joke: " + title.getText());
             }
+        }
+        android.widget.PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (prompt != null && prompt.isShowing()) {
+            TextView title = (TextView) prompt.getContentView().findViewById(R.id.title);
+            System.out.println("Prompt: " + (title != null ? title.getText() : "exit or rating"));
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));

@@ -254,13 +254,11 @@ public class DBService {
 	}
 
 	/**
-	 * Jokes ordered by like count, highest first. The offset skips the rows DataCenter already
-	 * holds as top favourites; with 20 of them, offset 0 and limit 10, this returns ranks 21-30.
+	 * Jokes ordered by like count, highest first. The caller passes the number of top favourites
+	 * it already holds as the offset; with 20 of them and limit 10, this returns ranks 21-30.
 	 * Ids already in that set are also dropped.
 	 */
 	public List<Integer> getFavJokeList(int limit, int offset) {
-		int top_num = DataCenter.getInstance().getTopFavSize();
-		offset += top_num;	
 		synchronized (OpenDB.detail_writeLock) {	
 			List<Integer> list = new ArrayList<Integer>();
 			SQLiteDatabase database = null;
