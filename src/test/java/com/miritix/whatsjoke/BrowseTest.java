@@ -130,10 +130,9 @@ public class BrowseTest extends AppTestBase {
         pull((PullToRefreshListView) category.findViewById(R.id.joke_list_view));
         assertTrue(jokes.size() > 10 && jokes.size() <= 12);
 
-        // The refresh keeps the offset that the pulls reached, so a small category comes back shorter.
         tap(category.findViewById(R.id.title_refresh_btn_layout));
         idle(500);
-        assertTrue(jokes.size() > 0 && jokes.size() <= 10);
+        assertEquals(10, jokes.size());
         assertEquals(jokes, DataCenter.getInstance().getCopyCategories());
 
         tap(category.findViewById(R.id.back_btn_layout));

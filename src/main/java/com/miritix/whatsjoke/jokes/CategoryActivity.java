@@ -113,6 +113,7 @@ public class CategoryActivity extends BaseActivity{
 							DataCenter.getInstance().getCopyCategories().clear();
 							jokeDetailAdapter.notifyDataSetChanged();
 							
+							offset = 0;
 							initData();
 						}
 					}
