@@ -13,8 +13,8 @@ import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -138,21 +138,20 @@ public abstract class AppTestBase {
 
     /** A column of one joke in the app's own copy of joke_db. */
     protected static long jokeColumn(int id, String column) {
-        SQLiteDatabase db = openDb();
-        try (Cursor c = db.rawQuery("SELECT " + column + " FROM jokes WHERE _id = ?", new String[] {String.valueOf(id)})) {
-            c.moveToFirst();
-            return c.getLong(0);
-        } finally {
-            db.close();
-        }
+        return queryLong("SELECT " + column + " FROM jokes WHERE _id = ?", String.valueOf(id));
     }
 
     /** The joke of that title in the app's copy of joke_db. */
     protected static int jokeId(String title) {
+        return (int) queryLong("SELECT _id FROM jokes WHERE title = ?", title);
+    }
+
+    /** The first value of the query's first row in the app's copy of joke_db. */
+    protected static long queryLong(String sql, String... args) {
         SQLiteDatabase db = openDb();
-        try (Cursor c = db.rawQuery("SELECT _id FROM jokes WHERE title = ?", new String[] {title})) {
+        try (Cursor c = db.rawQuery(sql, args)) {
             c.moveToFirst();
-            return c.getInt(0);
+            return c.getLong(0);
         } finally {
             db.close();
         }
@@ -166,17 +165,13 @@ public abstract class AppTestBase {
         db.close();
     }
 
-    protected static SQLiteDatabase openDb() {
+    private static SQLiteDatabase openDb() {
         DBService.getInstance();
         File file = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "joke_db");
         return SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
     }
 
-    protected static List<View> children(ViewGroup group) {
-        List<View> views = new ArrayList<View>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            views.add(group.getChildAt(i));
-        }
-        return views;
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }

@@ -2,7 +2,6 @@ package com.miritix.whatsjoke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,21 +154,16 @@ public class BrowseTest extends AppTestBase {
 
     /** The id of the joke at that rank (from 0) by like count in joke_db. */
     private static int rankOf(int rank) {
-        android.database.sqlite.SQLiteDatabase db = openDb();
-        try (android.database.Cursor c = db.rawQuery("SELECT _id FROM jokes ORDER BY read DESC LIMIT 1 OFFSET ?", new String[] {String.valueOf(rank)})) {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            db.close();
-        }
+        return (int) queryLong("SELECT _id FROM jokes ORDER BY read DESC LIMIT 1 OFFSET ?", String.valueOf(rank));
     }
 
     private static void collectLists(View view, List<View> lists) {
         if (view instanceof PullToRefreshListView) {
             lists.add(view);
         } else if (view instanceof android.view.ViewGroup) {
-            for (View child : children((android.view.ViewGroup) view)) {
-                collectLists(child, lists);
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectLists(group.getChildAt(i), lists);
             }
         }
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -20,7 +19,6 @@ import java.net.URLEncoder;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 12 to 14, against the API server stand-in, started here as its README says. */
 public class ServerTest extends AppTestBase {
@@ -117,10 +115,6 @@ public class ServerTest extends AppTestBase {
             out.write(("BF=" + URLEncoder.encode(body, "UTF-8")).getBytes("UTF-8"));
         }
         assertEquals(200, connection.getResponseCode());
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static String text(View view, int id) {
