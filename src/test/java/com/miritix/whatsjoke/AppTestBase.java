@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miritix.whatsjoke.db.DBService;
+import com.miritix.whatsjoke.db.OpenDB;
 import com.miritix.whatsjoke.http.HttpConnect;
 import com.miritix.whatsjoke.jokes.TopFavDataManager;
 
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Starts the app as the phone does and drives it with touches and keys. The app keeps static
@@ -109,15 +114,39 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger pulling the list down from its top and letting go; the list then loads. */
+    /**
+     * A finger pulling the list down from its top and letting go; the list then loads. While the
+     * page is on its way the list is laid out again one pixel shorter, as when the screen around
+     * it changes size.
+     */
     protected static void pull(PullToRefreshListView list) throws Exception {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int y = 30; y <= 600; y += 30) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 10, 600, 0));
+        pageOnItsWay(list);
+        ListView rows = list.getRefreshableView();
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom() - 1);
         idle(1500);
+    }
+
+    /**
+     * The pull's gesture; the app's clock then runs until the page load starts on a worker (the
+     * database held busy till then), and the main thread waits (2 s at most) for that worker.
+     */
+    protected static void pageOnItsWay(PullToRefreshListView list) throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long tasks = pool.getTaskCount();
+        long now = SystemClock.uptimeMillis();
+        synchronized (OpenDB.detail_writeLock) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            for (int y = 30; y <= 600; y += 30) {
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 10, 600, 0));
+            for (int i = 0; i < 200 && pool.getTaskCount() == tasks; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+        }
+        for (int i = 0; i < 200 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) {
+            Thread.sleep(10);
+        }
     }
 
     /** The rows of joke_list_view that show a joke, top first. */
@@ -169,6 +198,13 @@ public abstract class AppTestBase {
         DBService.getInstance();
         File file = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "joke_db");
         return SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+    }
+
+    /** The phone joins a Wi-Fi network, which the app's server calls wait for. */
+    static void wifiOn() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     protected static PopupWindow latestPopup() {

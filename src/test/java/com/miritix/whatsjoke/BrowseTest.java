@@ -134,6 +134,16 @@ public class BrowseTest extends AppTestBase {
         assertEquals(10, jokes.size());
         assertEquals(jokes, DataCenter.getInstance().getCopyCategories());
 
+        // Refresh tapped while a pulled page is on its way (held off the list by its lock): the
+        // reload shows only its own page.
+        synchronized (jokes) {
+            pageOnItsWay((PullToRefreshListView) category.findViewById(R.id.joke_list_view));
+            tap(category.findViewById(R.id.title_refresh_btn_layout));
+        }
+        idle(1500);
+        assertEquals(10, jokes.size());
+        assertEquals(jokes, DataCenter.getInstance().getCopyCategories());
+
         tap(category.findViewById(R.id.back_btn_layout));
         assertTrue(jokes.isEmpty());
         assertTrue(category.isFinishing());

@@ -13,7 +13,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miritix.whatsjoke.jokes.MyFavActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,15 +77,18 @@ public class JokeButtonsTest extends AppTestBase {
         tap(empty.findViewById(R.id.back_btn_layout));
         assertTrue(empty.isFinishing());
 
-        setJoke(4, "fav", 1);
-        setJoke(4, "fav_time", 100);
-        setJoke(9, "fav", 1);
-        setJoke(9, "fav_time", 200);
+        for (int id = 1; id <= 12; id++) {
+            setJoke(id, "fav", 1);
+            setJoke(id, "fav_time", id * 100);
+        }
         Activity favs = Robolectric.buildActivity(MyFavActivity.class, open).setup().get();
         idle(500);
         assertEquals(View.VISIBLE, favs.findViewById(R.id.joke_list_view).getVisibility());
-        assertEquals(java.util.Arrays.asList(9, 4), DataCenter.getInstance().getMyFavJoke());
-        assertEquals(jokeId(title(rows(favs.getWindow().getDecorView()).get(0))), 9);
+        assertEquals(java.util.Arrays.asList(12, 11, 10, 9, 8, 7, 6, 5, 4, 3), DataCenter.getInstance().getMyFavJoke());
+        assertEquals(jokeId(title(rows(favs.getWindow().getDecorView()).get(0))), 12);
+        pull((PullToRefreshListView) favs.findViewById(R.id.joke_list_view));
+        List<Integer> shown = DataCenter.getInstance().getMyFavJoke();
+        assertEquals(java.util.Arrays.asList(2, 1), shown.subList(10, shown.size()));
         favs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(DataCenter.getInstance().getMyFavJoke().isEmpty());
         assertTrue(favs.isFinishing());

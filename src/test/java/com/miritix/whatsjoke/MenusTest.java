@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.miritix.whatsjoke.common.ShareData;
 import com.miritix.whatsjoke.jokes.AboutActivity;
+import com.miritix.whatsjoke.jokes.MainActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 /** Jobs 9 to 11 and 15: the More menu, the About screen, leaving, the home-screen shortcut. */
@@ -102,6 +104,23 @@ public class MenusTest extends AppTestBase {
         assertEquals("Later", ((TextView) later.getContentView().findViewById(R.id.later_text)).getText().toString());
         tap(later.getContentView().findViewById(R.id.statrs_layout));
         assertEquals(STORE, shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void rotatedMainScreenRefreshesItsTabAndAloneShowsTheRatingPrompt() throws Exception {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(500);
+        app.recreate();
+        idle(500);
+        tap(app.get().findViewById(R.id.radom_btn_layout));
+        assertTrue(DataCenter.getInstance().getRadomJoke().isEmpty());
+
+        PopupWindow before = latestPopup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).minusMillis(800));
+        settle();
+        assertTrue(latestPopup() == before);
+        idle(1000);
+        assertTrue(latestPopup() != before && latestPopup().getContentView().getContext() == app.get());
     }
 
     @Test

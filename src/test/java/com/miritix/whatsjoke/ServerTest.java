@@ -99,6 +99,7 @@ public class ServerTest extends AppTestBase {
             try {
                 if (((HttpURLConnection) new URL("http://localhost:" + port + "/apps/api/").openConnection()).getResponseCode() == 200) {
                     System.setProperty("whatsjoke.api.host", "localhost:" + port);
+                    wifiOn();
                     return;
                 }
             } catch (IOException notYet) {

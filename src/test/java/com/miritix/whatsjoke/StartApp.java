@@ -23,9 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app as the phone does (the manifest's application and launcher activity), prints
- * what the main screen shows and saves a picture of it as target/main-screen.png. Not part of
- * the plain test run: mvn test -Dtest=StartApp
+ * Starts the app as the phone does (the manifest's application and launcher activity, the phone
+ * on Wi-Fi), prints what the main screen shows and saves a picture of it as
+ * target/main-screen.png. Not part of the plain test run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +34,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
+        AppTestBase.wifiOn();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity main = Robolectric.buildActivity(launcher, launch).setup().get();

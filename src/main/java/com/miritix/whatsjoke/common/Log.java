@@ -141,7 +141,7 @@ public class Log {
      * Produces, for example, "[seq=00000007] [ThreadID=0012] hello". Widths are minimums, so
      * larger numbers print in full.
      */
-    public static String catInfo(String info) {
+    public static synchronized String catInfo(String info) {
         StringBuilder sb = new StringBuilder();
         sb.append(String.format("[seq=%08d] [ThreadID=%04d]", sequence++, Thread.currentThread().getId()))
                 .append(LOG_STRIP);
@@ -152,7 +152,7 @@ public class Log {
      * Callers pass a freshly created Throwable, so the appended trace shows where the log call was
      * made rather than any real exception.
      */
-    public static String catInfoE(String info, final Throwable tr) {
+    public static synchronized String catInfoE(String info, final Throwable tr) {
         StringBuilder sb = new StringBuilder();
         sb.append(String.format("[seq=%08d] [ThreadID=%04d]", sequence++, Thread.currentThread().getId()))
                 .append(LOG_STRIP);
@@ -428,7 +428,7 @@ public class Log {
      * element prints as "null", and an empty array yields only the prefix. A single String
      * argument binds to catInfo(String), not to this method.
      */
-    public static String catInfo(Object... obj) {
+    public static synchronized String catInfo(Object... obj) {
         StringBuilder sb = new StringBuilder();
         sb.append(String.format("[seq=%08d] [ThreadID=%04d]", sequence++, Thread.currentThread().getId()))
                 .append(LOG_STRIP);

@@ -61,6 +61,9 @@ public class ShortCut {
         if (c != null && c.getCount() > 0) {
             isInstallShortcut = true;
         }
+        if (c != null) {
+            c.close();
+        }
 
         return isInstallShortcut;
     }

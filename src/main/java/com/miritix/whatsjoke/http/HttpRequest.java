@@ -15,7 +15,7 @@ public class HttpRequest {
 		
 		android.net.NetworkInfo wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		
-		return wifi.isAvailable();
+		return wifi != null && wifi.isConnected();
 	}
 	
 	static class RequestTask extends AsyncTask<Void, Void, Void> {		

@@ -155,7 +155,7 @@ public class CategoryActivity extends BaseActivity{
 
 	/**
 	 * Schedules one page load 100 ms later through a Handler on the calling thread's looper. Every
-	 * call adds another page.
+	 * call loads another page.
 	 */
 	private void initData(){
 		Handler handler = new Handler();
@@ -202,24 +202,29 @@ public class CategoryActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Loads up to limit joke ids for catId starting at offset, then sets offset to the list size.
-	 * For example, after two full pages of 10, offset is 20. If getMyCategories is null, the
-	 * fetched page is dropped.
+	 * Loads up to limit joke ids for catId starting at offset on the worker; the UI thread appends
+	 * them, then sets offset to the list size. For example, after two full pages of 10, offset is
+	 * 20. If getMyCategories is null, or a refresh or another page has moved offset since the
+	 * page was read, the fetched page is dropped.
 	 */
 	class RandomDataThread implements ThreadTask{
+		private int from;
+		private List<Integer> resultData;
+
 		@Override
 		public void threadExecute() {
-			List<Integer> resultData = DBService.getInstance().getJokeList(catId, limit, offset);
-			if(DataCenter.getInstance().getMyCategories() != null){
+			from = offset;
+			resultData = DBService.getInstance().getJokeList(catId, limit, from);
+		}
+		
+		@Override
+		public void uiCallBack() {
+			if(from == offset && DataCenter.getInstance().getMyCategories() != null){
 				synchronized (DataCenter.getInstance().getMyCategories()) {
 					DataCenter.getInstance().getMyCategories().addAll(resultData);
 					offset = DataCenter.getInstance().getMyCategories().size();
 				}
 			}
-		}
-		
-		@Override
-		public void uiCallBack() {
 			freshListView();
 			// Ends the pull-to-refresh indicator. joke_list_view must have been created in
 			// initView.

@@ -109,15 +109,18 @@ public class ItemCategoryFragment extends Fragment {
 	}
 	
 	class CategoryDataThread implements ThreadTask{
+		private ArrayList categories;
+
 		@Override
 		public void threadExecute() {
-			// Appends every category from the DBService map, in the map's value order. This runs
-			// only when the list was empty, so entries are not doubled.
-			DataCenter.getInstance().getCategoriesList().addAll(new ArrayList(DBService.getInstance().getCategories().values()));
+			categories = new ArrayList(DBService.getInstance().getCategories().values());
 		}
 		
 		@Override
 		public void uiCallBack() {
+			// Appends every category from the DBService map, in the map's value order. This runs
+			// only when the list was empty, so entries are not doubled.
+			DataCenter.getInstance().getCategoriesList().addAll(categories);
 			freshListView();
 		}
 	}

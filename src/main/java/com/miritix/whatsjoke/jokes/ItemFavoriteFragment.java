@@ -17,6 +17,8 @@ import com.miritix.whatsjoke.common.SimpleSyncTask;
 import com.miritix.whatsjoke.common.ThreadTask;
 import com.miritix.whatsjoke.db.DBService;
 
+import java.util.List;
+
 /**
  * Favorite jokes, loaded in pages of limit into the shared DataCenter top-favorite list.
  */
@@ -95,18 +97,26 @@ public class ItemFavoriteFragment extends Fragment {
 	}
 	
 	/**
-	 * Appends up to limit favorites from offset, then sets offset to the list size. For example,
-	 * 10 then 7 rows gives an offset of 17.
+	 * Reads up to limit favorites from offset on the worker; the UI thread appends them, then sets
+	 * offset to the list size. For example, 10 then 7 rows gives an offset of 17. A page read
+	 * from an offset that a refresh or another page has moved since is dropped.
 	 */
 	class RandomDataThread implements ThreadTask{
+        private int from;
+        private List<Integer> resultData;
+
         @Override
         public void threadExecute() {
-        	DataCenter.getInstance().getTopFavJoke().addAll(DBService.getInstance().getFavJokeList(limit, offset));
-        	offset = DataCenter.getInstance().getTopFavJoke().size();
+        	from = offset;
+        	resultData = DBService.getInstance().getFavJokeList(limit, from);
         }
         
         @Override
         public void uiCallBack() {
+        	if (from == offset) {
+        		DataCenter.getInstance().getTopFavJoke().addAll(resultData);
+        		offset = DataCenter.getInstance().getTopFavJoke().size();
+        	}
         	freshListView();
         	// Ends the pull-to-refresh indicator started by the user's pull.
         	joke_list_view.onRefreshComplete();

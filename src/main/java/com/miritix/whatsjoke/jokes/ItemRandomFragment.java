@@ -17,6 +17,8 @@ import com.miritix.whatsjoke.common.SimpleSyncTask;
 import com.miritix.whatsjoke.common.ThreadTask;
 import com.miritix.whatsjoke.db.DBService;
 
+import java.util.List;
+
 /**
  * Random jokes, loaded in pages of limit into the shared DataCenter random list.
  */
@@ -95,18 +97,21 @@ public class ItemRandomFragment extends Fragment {
 	}
 	
 	/**
-	 * Appends up to limit random jokes from offset, then sets offset to the list size. For
-	 * example, after one page of 10, offset is 10.
+	 * Reads up to limit random jokes from offset on the worker; the UI thread appends them, then
+	 * sets offset to the list size. For example, after one page of 10, offset is 10.
 	 */
 	class RandomDataThread implements ThreadTask{
+        private List<Integer> resultData;
+
         @Override
         public void threadExecute() {
-        	DataCenter.getInstance().getRadomJoke().addAll(DBService.getInstance().getRadomJokeList(limit, offset));
-        	offset = DataCenter.getInstance().getRadomJoke().size();
+        	resultData = DBService.getInstance().getRadomJokeList(limit, offset);
         }
         
         @Override
         public void uiCallBack() {
+        	DataCenter.getInstance().getRadomJoke().addAll(resultData);
+        	offset = DataCenter.getInstance().getRadomJoke().size();
         	freshListView();
         	// Ends the pull-to-refresh indicator. joke_list_view is set in initView before any
         	// load can finish.

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -81,6 +82,11 @@ public class MainActivity extends BaseActivity {
      * the popup.
      */
     private boolean isShowed=false;
+
+    /**
+     * Runs the delayed start-up work; what is still waiting is removed in onDestroy.
+     */
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -190,7 +196,7 @@ public class MainActivity extends BaseActivity {
 		
 		// Startup work is staggered: the favorite count at 100 ms, network updates at 2 s, and the
 		// rating popup at 300 s (300 * 1000 ms).
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -198,7 +204,7 @@ public class MainActivity extends BaseActivity {
             }
         },100);
 		
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -209,7 +215,7 @@ public class MainActivity extends BaseActivity {
             }
         },2000);
 		
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -392,6 +398,7 @@ public class MainActivity extends BaseActivity {
 		super.onDestroy();
 		
 		mLocalBroadcastManager.unregisterReceiver(mReceiver);
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override
@@ -411,7 +418,8 @@ public class MainActivity extends BaseActivity {
 
 	/**
 	 * The state adapter can recreate pages, and each getItem call replaces the stored fragment
-	 * reference. The references stay null until their page is first built.
+	 * reference. Pages the pager restores after a restart skip getItem, so instantiateItem keeps
+	 * the references too. They stay null until their page is first built or restored.
 	 */
 	class TabPageIndicatorAdapter extends FragmentStatePagerAdapter {
 
@@ -431,6 +439,17 @@ public class MainActivity extends BaseActivity {
 			} else  {
 				categoryFragment = new ItemCategoryFragment();
 				fragment = categoryFragment;
+			}
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object fragment = super.instantiateItem(container, position);
+			if (position == 0) {
+				randomFragment = (ItemRandomFragment) fragment;
+			} else if (position == 1) {
+				favoriteFragment = (ItemFavoriteFragment) fragment;
 			}
 			return fragment;
 		}

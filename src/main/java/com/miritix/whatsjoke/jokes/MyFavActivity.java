@@ -156,25 +156,28 @@ public class MyFavActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Queries up to limit favorite ids from offset on a worker thread. It appends under the list's
-	 * lock because the UI thread reads the same list.
+	 * Queries up to limit favorite ids from offset on a worker thread. The UI thread, which reads
+	 * the same list, appends them under the list's lock, unless another page has moved offset
+	 * since.
 	 */
 	class RandomDataThread implements ThreadTask {
+		private int from;
+		private List<Integer> list;
 
 		@Override
 		public void threadExecute() {
-			List<Integer> list = DBService.getInstance().getMyFavJokeList(limit, offset);
+			from = offset;
+			list = DBService.getInstance().getMyFavJokeList(limit, from);
+		}
 
-			if (DataCenter.getInstance().getMyFavJoke() != null) {
+		@Override
+		public void uiCallBack() {
+			if (from == offset && DataCenter.getInstance().getMyFavJoke() != null) {
 				synchronized (DataCenter.getInstance().getMyFavJoke()) {
 					DataCenter.getInstance().getMyFavJoke().addAll(list);
 					offset=DataCenter.getInstance().getMyFavJoke().size();
 				}
 			}
-		}
-
-		@Override
-		public void uiCallBack() {
 			freshListView();
 			showNoDataText();
 			// Ends the pull spinner even when the page added nothing.
