@@ -23,6 +23,7 @@ import com.miritix.whatsjoke.db.FlurryEventConstant;
 import com.miritix.whatsjoke.db.JokeDetail;
 import com.miritix.whatsjoke.facebook.Facebook;
 import com.miritix.whatsjoke.http.HttpCallbackInterface;
+import com.miritix.whatsjoke.http.HttpMethodName;
 import com.miritix.whatsjoke.http.HttpRequest;
 import com.miritix.whatsjoke.http.HttpResult;
 import com.miritix.whatsjoke.whatsapp.WhatsApp;
@@ -159,9 +160,9 @@ public class JokeDetailAdapter extends BaseAdapter {
 					TreeMap<String, Object> param = new TreeMap<String, Object>();
 					TreeMap<String, Object> param1 = new TreeMap<String, Object>();
 					param1.put("id", detail.get_id());
-					// The request body is cmd 0x101 with data {id}. TreeMap keeps the keys in
-					// sorted order when serialized.
-					param.put("cmd", 0x101);
+					// The request body is cmd CLI_SUBMIT_LIKE with data {id}. TreeMap keeps the keys
+					// in sorted order when serialized.
+					param.put("cmd", HttpMethodName.CLI_SUBMIT_LIKE);
 					param.put("data", param1);
 					MyJson content = new MyJson(param);
 					HttpRequest.AddRequest(new LikeClickCallback(), content.toString(), "");

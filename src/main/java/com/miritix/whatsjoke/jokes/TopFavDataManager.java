@@ -7,6 +7,7 @@ import com.miritix.whatsjoke.common.MyJson;
 import com.miritix.whatsjoke.common.SimpleSyncTask;
 import com.miritix.whatsjoke.common.ThreadTask;
 import com.miritix.whatsjoke.http.HttpCallbackInterface;
+import com.miritix.whatsjoke.http.HttpMethodName;
 import com.miritix.whatsjoke.http.HttpRequest;
 import com.miritix.whatsjoke.http.HttpResult;
 
@@ -36,8 +37,8 @@ public class TopFavDataManager {
 	}
 	
 	/**
-	 * time_stamp is sent as "id" with cmd 258. The first call passes 0, and each later call passes
-	 * the previous response's "next".
+	 * time_stamp is sent as "id" with cmd CLI_UPDATE_LIKE. The first call passes 0, and each later
+	 * call passes the previous response's "next".
 	 */
 	public void getData(int time_stamp) {
 		boolean net = HttpRequest.checkWifiConnection(JokeApplication.getApplication());
@@ -46,7 +47,7 @@ public class TopFavDataManager {
 			TreeMap<String, Object> request_data = new TreeMap<String, Object>();
 			request_data.put("id", time_stamp);
 
-			param.put("cmd", 258);
+			param.put("cmd", HttpMethodName.CLI_UPDATE_LIKE);
 			param.put("data", request_data);
 
 			String content = new MyJson(param).toString();

@@ -8,6 +8,7 @@ import com.miritix.whatsjoke.common.JSONUtil;
 import com.miritix.whatsjoke.common.JokeApplication;
 import com.miritix.whatsjoke.common.MyJson;
 import com.miritix.whatsjoke.http.HttpCallbackInterface;
+import com.miritix.whatsjoke.http.HttpMethodName;
 import com.miritix.whatsjoke.http.HttpRequest;
 import com.miritix.whatsjoke.http.HttpResult;
 import com.miritix.whatsjoke.popupwindows.UpdatePopupWindow;
@@ -46,7 +47,7 @@ public class UpdateManager
 				e.printStackTrace();
 			}
 
-			params.put("cmd",	259);
+			params.put("cmd",	HttpMethodName.CLI_REQ_UPDATE);
 			params.put("data", uploadfav);
 
 			HttpRequest.AddRequest(new UpdateFavCallback(), new MyJson(params).toString(), "update/");
