@@ -79,7 +79,7 @@ public class AboutActivity extends BaseActivity{
 				    // app.
 				    startActivity(Intent.createChooser(intent, "Share to friends"));
 					before_return =  true;
-					FlurryEventConstant.addFlurryEvent("click_more_share");
+					FlurryEventConstant.addFlurryEvent(FlurryEventConstant.MORE_SHARE);
 				}
 				return before_return;
 			}
@@ -101,7 +101,7 @@ public class AboutActivity extends BaseActivity{
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 					before_return =  true;
-					FlurryEventConstant.addFlurryEvent("click_more_like");
+					FlurryEventConstant.addFlurryEvent(FlurryEventConstant.MORE_LIKE);
 				}
 				return before_return;
 			}
@@ -121,7 +121,7 @@ public class AboutActivity extends BaseActivity{
 			    	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 			    	startActivity(intent);
 					before_return =  true;
-					FlurryEventConstant.addFlurryEvent("click_about_okboost");
+					FlurryEventConstant.addFlurryEvent(FlurryEventConstant.ABOUT_OKBOOST);
 				}
 				return before_return;
 			}
@@ -142,7 +142,7 @@ public class AboutActivity extends BaseActivity{
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 					before_return =  true;
-					FlurryEventConstant.addFlurryEvent("click_about_fb");
+					FlurryEventConstant.addFlurryEvent(FlurryEventConstant.ABOUT_FB);
 				}
 				return before_return;
 			}

@@ -145,7 +145,7 @@ public class JokeDetailAdapter extends BaseAdapter {
 				 * 更新UI
 				 * 并送服务器 喜欢+1
 				 */
-				FlurryEventConstant.addFlurryEvent("click_item_like");
+				FlurryEventConstant.addFlurryEvent(FlurryEventConstant.ITEM_LIKE);
 				// The in-memory flag is set first so the notifyDataSetChanged below redraws this
 				// row as liked. The stored count is then raised to getLike()+1 whether or not the
 				// server call below is made.
@@ -297,7 +297,7 @@ public class JokeDetailAdapter extends BaseAdapter {
     	
 		@Override
 		public void onClick(View v) {
-			FlurryEventConstant.addFlurryEvent("click_item_more");
+			FlurryEventConstant.addFlurryEvent(FlurryEventConstant.ITEM_MORE);
 			// There is no new-task flag, so mContext must be an Activity for startActivity to
 			// succeed.
 			Intent share = new Intent(Intent.ACTION_SEND);
@@ -324,7 +324,7 @@ public class JokeDetailAdapter extends BaseAdapter {
     	
 		@Override
 		public void onClick(View v) {
-			FlurryEventConstant.addFlurryEvent("click_item_fb");
+			FlurryEventConstant.addFlurryEvent(FlurryEventConstant.ITEM_FB);
 			if (Facebook.isInstalled(mContext)) {
 				Facebook.shareTextWithContact(mContext, getShareContent(detail));
 			} else {
@@ -347,7 +347,7 @@ public class JokeDetailAdapter extends BaseAdapter {
     	
 		@Override
 		public void onClick(View v) {
-			FlurryEventConstant.addFlurryEvent("click_item_whatsapp");
+			FlurryEventConstant.addFlurryEvent(FlurryEventConstant.ITEM_WHATSAPP);
 			// Shares only when WhatsApp is installed; otherwise it only shows a toast.
 			if (WhatsApp.isInstalled(mContext)) {
 				WhatsApp.shareTextWithContact(mContext, getShareContent(detail));

@@ -125,16 +125,16 @@ public class MainActivity extends BaseActivity {
                         title_refresh.setVisibility(View.VISIBLE);
 						title_refresh.setBackgroundResource(R.drawable.radom_btn_1);
 					}
-					FlurryEventConstant.addFlurryEvent("select_Random");
+					FlurryEventConstant.addFlurryEvent(FlurryEventConstant.SELECT_RADOM);
 				}else if (currenttab == 1) {
 					if (title_refresh!=null) {
                         title_refresh.setVisibility(View.VISIBLE);
 						title_refresh.setBackgroundResource(R.drawable.refresh_btn_1);
 					}
-					FlurryEventConstant.addFlurryEvent("select_Top_Favor");
+					FlurryEventConstant.addFlurryEvent(FlurryEventConstant.SELECT_TOP_FAVOR);
 				}else {
                     title_refresh.setVisibility(View.GONE);
-					FlurryEventConstant.addFlurryEvent("select_category");
+					FlurryEventConstant.addFlurryEvent(FlurryEventConstant.SELECT_CATEGORY);
 				}
 			}
 
@@ -318,12 +318,12 @@ public class MainActivity extends BaseActivity {
 						if (randomFragment!=null) {
 							randomFragment.refreshData();
 						}
-						FlurryEventConstant.addFlurryEvent("click_radom_refresh");
+						FlurryEventConstant.addFlurryEvent(FlurryEventConstant.RADOM_REFRESH);
 					}else if (currenttab == 1) {
 						if (favoriteFragment!=null) {
 							favoriteFragment.refreshData();
 						}
-						FlurryEventConstant.addFlurryEvent("click_top_favor_refresh");
+						FlurryEventConstant.addFlurryEvent(FlurryEventConstant.TOP_FOVOR_REFRESH);
 					}
 				}
 				return touched;
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity {
 	 * outside this task.
 	 */
 	private void toScore() {
-		FlurryEventConstant.addFlurryEvent("click_more_like");
+		FlurryEventConstant.addFlurryEvent(FlurryEventConstant.MORE_LIKE);
 		isShowed=true;
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=com.miritix.whatsjoke"));
 		browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity {
 	}
 
     public void toMyFav(){
-        FlurryEventConstant.addFlurryEvent("click_enter_like");
+        FlurryEventConstant.addFlurryEvent(FlurryEventConstant.ENTER_LIKE);
         Intent intent=new Intent(this,MyFavActivity.class);
         startActivity(intent);
     }

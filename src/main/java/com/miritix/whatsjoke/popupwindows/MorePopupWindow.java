@@ -70,7 +70,7 @@ public class MorePopupWindow extends BasePopupWindow {
 					share_layout.setBackgroundResource(R.drawable.color_white);
 					// The menu closes before the share chooser starts.
 					CloseWindow();
-					FlurryEventConstant.addFlurryEvent("click_more_share");
+					FlurryEventConstant.addFlurryEvent(FlurryEventConstant.MORE_SHARE);
 					
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND);
@@ -95,7 +95,7 @@ public class MorePopupWindow extends BasePopupWindow {
 				}else if(event.getAction() == MotionEvent.ACTION_UP) {
 					good_layout.setBackgroundResource(R.drawable.color_white);
 					CloseWindow();
-					FlurryEventConstant.addFlurryEvent("click_more_like");
+					FlurryEventConstant.addFlurryEvent(FlurryEventConstant.MORE_LIKE);
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=com.miritix.whatsjoke"));
 					// NEW_TASK opens the store page as its own task.
 					browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -116,7 +116,7 @@ public class MorePopupWindow extends BasePopupWindow {
 				}else if(event.getAction() == MotionEvent.ACTION_UP) {
 					update_layout.setBackgroundResource(R.drawable.color_white);
 					CloseWindow();
-					FlurryEventConstant.addFlurryEvent("click_more_update");
+					FlurryEventConstant.addFlurryEvent(FlurryEventConstant.MORE_UPDATE);
 					// Opens the same store page as the rate item.
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=com.miritix.whatsjoke"));
 					browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -136,7 +136,7 @@ public class MorePopupWindow extends BasePopupWindow {
 					return true;
 				}else if(event.getAction() == MotionEvent.ACTION_UP) {
 					about_layout.setBackgroundResource(R.drawable.color_white);
-					FlurryEventConstant.addFlurryEvent("click_more_about");
+					FlurryEventConstant.addFlurryEvent(FlurryEventConstant.MORE_ABOUT);
 					// Unlike the other items, the about item navigates first and closes the menu
 					// afterwards.
 					activity.toAboutActivity();
