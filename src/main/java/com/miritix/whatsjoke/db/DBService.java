@@ -462,7 +462,7 @@ public class DBService {
 				c = database.rawQuery(" SELECT "+DBConstants.C_COUNT+" FROM " + DBConstants.G_CATEGORIES+
 						" where " + DBConstants.C_ID + " = " + catid, null);
 				if (c.moveToFirst()) {
-					mum = c.getInt(c.getColumnIndex("count"));
+					mum = c.getInt(c.getColumnIndex(DBConstants.C_COUNT));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -15,7 +15,7 @@ public class Facebook {
 		Boolean isInstalled=false;
 		try {
 			PackageInfo facebookPackageinfo = context.getPackageManager().getPackageInfo(
-					"com.facebook.katana", 0);
+					FACEBOOK_APP_ID, 0);
 
 			if (facebookPackageinfo != null)
 				isInstalled = true;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miritix.whatsjoke.BaseActivity;
+import com.miritix.whatsjoke.DataCenter;
 import com.miritix.whatsjoke.R;
 import com.miritix.whatsjoke.db.FlurryEventConstant;
 
@@ -74,7 +75,7 @@ public class AboutActivity extends BaseActivity{
 					to_friends_layout.setBackgroundResource(R.drawable.color_white);
 					Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 				    intent.setType("text/plain");
-				    intent.putExtra(Intent.EXTRA_TEXT, "http://goo.gl/WNwYHf");
+				    intent.putExtra(Intent.EXTRA_TEXT, DataCenter.shareURL);
 				    // The chooser asks for a share target each time rather than reusing a default
 				    // app.
 				    startActivity(Intent.createChooser(intent, "Share to friends"));
@@ -95,7 +96,7 @@ public class AboutActivity extends BaseActivity{
 				} else if(event.getAction() == MotionEvent.ACTION_UP){
 					to_google_play_layout.setBackgroundResource(R.drawable.bai_dian);
 					Intent intent = new Intent(Intent.ACTION_VIEW,
-							Uri.parse("https://play.google.com/store/apps/details?id=com.miritix.whatsjoke"));
+							Uri.parse(DataCenter.downloadURL));
 					// NEW_TASK opens the store page in its own task, outside this activity's back
 					// stack.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity {
 	private void toScore() {
 		FlurryEventConstant.addFlurryEvent(FlurryEventConstant.MORE_LIKE);
 		isShowed=true;
-		Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=com.miritix.whatsjoke"));
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(DataCenter.downloadURL));
 		browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(browserIntent);
 	}

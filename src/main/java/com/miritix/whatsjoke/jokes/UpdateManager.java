@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.miritix.whatsjoke.DataCenter;
 import com.miritix.whatsjoke.common.JSONUtil;
 import com.miritix.whatsjoke.common.JokeApplication;
 import com.miritix.whatsjoke.common.MyJson;
@@ -92,7 +93,7 @@ public class UpdateManager
 								// A blank or missing url falls back to the app's store page.
 								if(url == null || url.trim().equals("")){
 									Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-											Uri.parse("https://play.google.com/store/apps/details?id=com.miritix.whatsjoke"));
+											Uri.parse(DataCenter.downloadURL));
 									browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									mActivity.startActivity(browserIntent);
 								}else{
@@ -119,7 +120,7 @@ public class UpdateManager
 									public void onClick(View v) {
 										if(url == null || url.trim().equals("")){
 											Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-													Uri.parse("https://play.google.com/store/apps/details?id=com.miritix.whatsjoke"));
+													Uri.parse(DataCenter.downloadURL));
 											browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 											mActivity.startActivity(browserIntent);
 										}else{

@@ -96,7 +96,7 @@ public class MorePopupWindow extends BasePopupWindow {
 					good_layout.setBackgroundResource(R.drawable.color_white);
 					CloseWindow();
 					FlurryEventConstant.addFlurryEvent(FlurryEventConstant.MORE_LIKE);
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=com.miritix.whatsjoke"));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(DataCenter.downloadURL));
 					// NEW_TASK opens the store page as its own task.
 					browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mActivity.startActivity(browserIntent);
@@ -118,7 +118,7 @@ public class MorePopupWindow extends BasePopupWindow {
 					CloseWindow();
 					FlurryEventConstant.addFlurryEvent(FlurryEventConstant.MORE_UPDATE);
 					// Opens the same store page as the rate item.
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=com.miritix.whatsjoke"));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(DataCenter.downloadURL));
 					browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mActivity.startActivity(browserIntent);
 					return true;
