@@ -200,10 +200,10 @@ public class DataCenter {
 	}
 	
 	// Maps a category id to its icon; unknown ids fall back to cato_answer
-	public int getCat(int position) {
+	public int getCat(int catId) {
 		// The ids are not contiguous. Ids 10, 20, 25, 27, 37, 46 and 48, and anything below 1 or
 		// above 50, take the default icon.
-		switch(position){
+		switch(catId){
 		case 1:
 			return R.drawable.cato_animals;
 		case 2:

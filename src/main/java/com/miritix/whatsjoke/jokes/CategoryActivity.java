@@ -162,7 +162,7 @@ public class CategoryActivity extends BaseActivity{
         Runnable run = new Runnable() {
             @Override
             public void run() {
-            	SimpleSyncTask task = new SimpleSyncTask(new RandomDataThread());
+            	SimpleSyncTask task = new SimpleSyncTask(new CategoryJokeDataThread());
 			    task.execute();
             }
         };
@@ -207,7 +207,7 @@ public class CategoryActivity extends BaseActivity{
 	 * 20. If getMyCategories is null, or a refresh or another page has moved offset since the
 	 * page was read, the fetched page is dropped.
 	 */
-	class RandomDataThread implements ThreadTask{
+	class CategoryJokeDataThread implements ThreadTask{
 		private int from;
 		private List<Integer> resultData;
 

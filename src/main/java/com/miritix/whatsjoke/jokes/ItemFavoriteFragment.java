@@ -82,7 +82,7 @@ public class ItemFavoriteFragment extends Fragment {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-            	SimpleSyncTask task = new SimpleSyncTask(new RandomDataThread());
+            	SimpleSyncTask task = new SimpleSyncTask(new TopFavDataThread());
 			    task.execute();
             }
         };
@@ -101,7 +101,7 @@ public class ItemFavoriteFragment extends Fragment {
 	 * offset to the list size. For example, 10 then 7 rows gives an offset of 17. A page read
 	 * from an offset that a refresh or another page has moved since is dropped.
 	 */
-	class RandomDataThread implements ThreadTask{
+	class TopFavDataThread implements ThreadTask{
         private int from;
         private List<Integer> resultData;
 

@@ -123,7 +123,7 @@ public class MyFavActivity extends BaseActivity {
 
             @Override
             public void run() {
-            	new SimpleSyncTask(new RandomDataThread()).execute();
+            	new SimpleSyncTask(new MyFavDataThread()).execute();
             }
         },100);
 	}
@@ -160,7 +160,7 @@ public class MyFavActivity extends BaseActivity {
 	 * the same list, appends them under the list's lock, unless another page has moved offset
 	 * since.
 	 */
-	class RandomDataThread implements ThreadTask {
+	class MyFavDataThread implements ThreadTask {
 		private int from;
 		private List<Integer> list;
 

@@ -38,24 +38,24 @@ public class UpdateManager
 	public void getData() {
 		if (HttpRequest.checkWifiConnection(JokeApplication.getApplication())) {
 			TreeMap<String, Object> params = new TreeMap<String, Object>();
-			TreeMap<String, Object> uploadfav = new TreeMap<String, Object>();
+			TreeMap<String, Object> request_data = new TreeMap<String, Object>();
 			try {
 				// This is a fixed string, not the installed package name.
-				uploadfav.put("packName", "com.whatsjoy.whatsjoke");
-				uploadfav.put("ver", JokeApplication.getApplication().getPackageManager()
+				request_data.put("packName", "com.whatsjoy.whatsjoke");
+				request_data.put("ver", JokeApplication.getApplication().getPackageManager()
 						.getPackageInfo(JokeApplication.getApplication().getPackageName(), 0).versionName);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			params.put("cmd",	HttpMethodName.CLI_REQ_UPDATE);
-			params.put("data", uploadfav);
+			params.put("data", request_data);
 
-			HttpRequest.AddRequest(new UpdateFavCallback(), new MyJson(params).toString(), "update/");
+			HttpRequest.AddRequest(new UpdateCallback(), new MyJson(params).toString(), "update/");
 		}
 	}
 
-	private class UpdateFavCallback implements HttpCallbackInterface
+	private class UpdateCallback implements HttpCallbackInterface
 	{
 		@Override
 		public void onFinish(HttpResult chunk) {
@@ -86,8 +86,8 @@ public class UpdateManager
 					if(res == 2){ //2 非强制升级
 						// Optional update: the back key closes the prompt, and "Later" only closes
 						// it because its listener is null.
-						UpdatePopupWindow aboutPopopWindow = new UpdatePopupWindow(mActivity, true, "Later",title,msg);
-						aboutPopopWindow.initListener(new View.OnClickListener() {//submit
+						UpdatePopupWindow updatePopupWindow = new UpdatePopupWindow(mActivity, true, "Later",title,msg);
+						updatePopupWindow.initListener(new View.OnClickListener() {//submit
 							@Override
 							public void onClick(View v) {
 								// A blank or missing url falls back to the app's store page.
@@ -114,8 +114,8 @@ public class UpdateManager
 					}else if(res == 3){ //3 强制升级
 						// Forced update: no back-key handler is installed, and the only other
 						// choice exits the app.
-						UpdatePopupWindow aboutPopopWindow = new UpdatePopupWindow(mActivity, false, "Exit",title,msg);
-						aboutPopopWindow.initListener(new View.OnClickListener() {//submit
+						UpdatePopupWindow updatePopupWindow = new UpdatePopupWindow(mActivity, false, "Exit",title,msg);
+						updatePopupWindow.initListener(new View.OnClickListener() {//submit
 									@Override
 									public void onClick(View v) {
 										if(url == null || url.trim().equals("")){

@@ -23,14 +23,14 @@ public abstract class BasePopupWindow {
 		this.mActivity = mActivity;
 	}
 
-	protected final void createPopupWindow(View token){
-		mPopupWindow = new PopupWindow(token, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, false);
+	protected final void createPopupWindow(View contentView){
+		mPopupWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, false);
 		// A background drawable is set so that outside touches can dismiss the window.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setFocusable(true);
 		// The window shows here, so constructing a subclass is enough to display it.
-		mPopupWindow.showAtLocation(token, Gravity.FILL, 0, 0);
+		mPopupWindow.showAtLocation(contentView, Gravity.FILL, 0, 0);
 		// Every dismissal, by any path, ends in popupWindowWillDissmiss.
 		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
