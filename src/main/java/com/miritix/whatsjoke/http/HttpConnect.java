@@ -130,7 +130,7 @@ public class HttpConnect {
 		HttpClientParams.setRedirecting(httpParameters, isRedirecting);
 
 		// 2. Create HttpClient instance with the above parameters
-		return (HttpClient) new DefaultHttpClient(httpParameters);
+		return new DefaultHttpClient(httpParameters);
 	}
 
 	public HttpConnect(String requestBody) {

@@ -97,7 +97,7 @@ public class ItemCategoryFragment extends Fragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// position indexes the same shared list the adapter displays, so both must stay in
 			// step.
-			JokeCategories jc = (JokeCategories) DataCenter.getInstance().getCategoriesList().get(position);
+			JokeCategories jc = DataCenter.getInstance().getCategoriesList().get(position);
 			Intent intent = new Intent(mContext, CategoryActivity.class);
 			Bundle bundle = new Bundle();
 			// These keys must match the ones CategoryActivity reads: "catId" and "catName".
@@ -109,11 +109,11 @@ public class ItemCategoryFragment extends Fragment {
 	}
 	
 	class CategoryDataThread implements ThreadTask{
-		private ArrayList categories;
+		private ArrayList<JokeCategories> categories;
 
 		@Override
 		public void threadExecute() {
-			categories = new ArrayList(DBService.getInstance().getCategories().values());
+			categories = new ArrayList<JokeCategories>(DBService.getInstance().getCategories().values());
 		}
 		
 		@Override
