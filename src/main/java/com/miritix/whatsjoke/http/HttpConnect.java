@@ -46,20 +46,20 @@ public class HttpConnect {
 	public HttpResult result = new HttpResult();
 
 	private boolean selectUrl() {
-		String urlList;
+		String hostUrl;
 
 		if (selectedFlag) {
 			Log.i("PHP", "selectedFlag == SELECTED");
 			return true;
 		}
 
-		urlList = getUrlFormHost(System.getProperty("whatsjoke.api.host", base_Url1));
-		if (urlList == null || cofigUrl(urlList + s_Url) == null)
+		hostUrl = getUrlFormHost(System.getProperty("whatsjoke.api.host", base_Url1));
+		if (hostUrl == null || cofigUrl(hostUrl + s_Url) == null)
 			return false;
-		Log.i("PHP", "urlList:" + urlList);
+		Log.i("PHP", "hostUrl:" + hostUrl);
 
 		selectedFlag = true;
-		requestUrl = urlList + s_Url;
+		requestUrl = hostUrl + s_Url;
 
 		return true;
 	}

@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity {
 					ShareData.getInstance().saveIntValue("Has_SHORT_CUT", 1);
 				}
 			} catch (Exception e) {
-				com.miritix.whatsjoke.common.Log.e("创建图标异常", "icon创建快捷图标异常");
+				Log.e("创建图标异常", "icon创建快捷图标异常");
 			}
 		}
 	}
