@@ -115,13 +115,6 @@ public class DataCenter {
 		}
 	}
 	
-	/**
-	 * Counts distinct ids recorded by topFavContain, not the entries in TopFavJoke.
-	 */
-	public int getTopFavSize(){
-		return copyFavJoke.size();
-	}
-	
 	public void copyTopFav(){
 		copyFavJoke.clear();
 		TopFavJoke.clear();
